@@ -1,0 +1,79 @@
+package com.dalvabex.halloweendrummachine;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+/**
+ * Entry screen with the Start and More games buttons.
+ */
+public class StartFragment extends Fragment implements View.OnClickListener {
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_start, container, false);
+
+        TextView buttonStart = (TextView) rootView.findViewById(R.id.textViewStart);
+        // The typeface comes from the asset font.ttf; a missing asset fails here when the view is
+        // created.
+        Typeface myTypeface1 = Typeface.createFromAsset(getActivity().getAssets(),
+                "font.ttf");
+        buttonStart.setTypeface(myTypeface1);
+
+        TextView buttonMoreGames = (TextView) rootView.findViewById(R.id.textViewMoreGames);
+        Typeface myTypeface2 = Typeface.createFromAsset(getActivity().getAssets(),
+                "font.ttf");
+        buttonMoreGames.setTypeface(myTypeface2);
+
+
+        buttonStart.setOnClickListener(this);
+        buttonMoreGames.setOnClickListener(this);
+
+        // Only the Start button gets the fade-in.
+        Animation myFadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha1);
+        buttonStart.startAnimation(myFadeInAnimation);
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int i = translateIdToIndex(v.getId());
+
+        // The host activity must implement OnSelectedButtonListener, or this cast throws
+        // ClassCastException.
+        OnSelectedButtonListener listener = (OnSelectedButtonListener) getActivity();
+        listener.onStartFragmentSelected(i);
+    }
+
+    /**
+     * Maps view IDs to the indexes MainActivity switches on. It returns -1 for any other view,
+     * which the host ignores apart from the click sound.
+     */
+    int translateIdToIndex(int id) {
+        int i = -1;
+
+        switch (id) {
+            case R.id.textViewStart:
+                i = 1;
+                break;
+            case R.id.textViewMoreGames:
+                i = 2;
+                break;
+
+            default:
+
+        }
+        return i;
+    }
+}
