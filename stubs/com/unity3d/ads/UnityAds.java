@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 public class UnityAds {
 
-    static final int READY_MS = 1000;
+    static final int READY_MS = 3000;
     private static boolean initialized;
 
     public static void initialize(Activity activity, String gameId, IUnityAdsListener listener) {
