@@ -42,7 +42,7 @@ public class Phone {
         Activity splash = start(intent);
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            wait(100);
+            pass(100);
             next = shadowOf(splash).getNextStartedActivity();
         }
         System.out.println("> launch\n  did: toast \"" + ShadowToast.getTextOfLatestToast() + "\"; started " + next);
@@ -61,7 +61,7 @@ public class Phone {
             } else {
                 System.out.println("  (no " + name + " on the screen)");
             }
-            wait(1000);
+            pass(1000);
             report(name);
         }
     }
@@ -71,7 +71,7 @@ public class Phone {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void wait(int millis) {
+    private static void pass(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
