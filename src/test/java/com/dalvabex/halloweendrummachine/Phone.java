@@ -51,13 +51,14 @@ public class Phone {
         report("start");
         for (String name : System.getProperty("taps", "").split(",")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = find(id(name));
             if (name.equals("back") && dialog != null && dialog.isShowing()) {
                 // The system back key goes to a dialog window (the AppAche ad) first.
                 dialog.cancel();
             } else if (name.equals("back")) {
                 activity.onBackPressed();
-            } else if (find(id(name)) != null) {
-                find(id(name)).performClick();
+            } else if (view != null) {
+                view.performClick();
             } else {
                 System.out.println("  (no " + name + " on the screen)");
             }
