@@ -352,6 +352,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
             case 9:
                 //Bit1
+                if (mediaPlayer!=null){
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bit1);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -367,6 +370,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                     fragmentTransaction.add(R.id.dialogLayout, dialogFragment, "dialog_fragment");
                     fragmentTransaction.commit();
                 }else {
+                    if (mediaPlayer!=null){
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bit2);
                     mediaPlayer.setLooping(true);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -381,6 +387,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                     fragmentTransaction.add(R.id.dialogLayout, dialogFragment, "dialog_fragment");
                     fragmentTransaction.commit();
                 }else {
+                    if (mediaPlayer!=null){
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bit3);
                     mediaPlayer.setLooping(true);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -491,6 +500,15 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 showADS();
             }
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+        if (mediaPlayer!=null){
+            mediaPlayer.release();
         }
     }
 }

@@ -16,10 +16,12 @@ import com.google.android.gms.ads.InterstitialAd;
 public class SplashActivity extends AppCompatActivity {
 
     /**
-     * Ensures only one of the two paths runs: the ad-loaded callback or the 5000 ms timer.
+     * Ensures only one of the two paths runs: the ad-loaded callback or the 5000 ms timer, and
+     * neither once the screen is destroyed.
      */
     boolean Started;
     InterstitialAd mInterstitialAd;
+    Handler DelayedStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        Handler DelayedStart = new Handler();
+        DelayedStart = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -65,5 +67,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         DelayedStart.postDelayed(r, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Started = true;
+        DelayedStart.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -170,8 +171,11 @@ public class MainActivityTest {
         drums();
         int[] toggles = {R.id.imageViewBtnPlay1, R.id.imageViewBtnPlay2, R.id.imageViewBtnPlay3};
         int[] beats = {R.raw.bit1, R.raw.bit2, R.raw.bit3};
+        MediaPlayer previous = null;
         for (int i = 0; i < 3; i++) {
             tap(toggles[i]);
+            assertTrue(previous == null || shadowOf(previous).getState() == ShadowMediaPlayer.State.END);
+            previous = activity.mediaPlayer;
             assertTrue(activity.mediaPlayer.isPlaying());
             assertTrue(activity.mediaPlayer.isLooping());
             assertEquals(beats[i], shadowOf(activity.mediaPlayer).getSourceResId());
@@ -185,6 +189,17 @@ public class MainActivityTest {
         tap(R.id.imageViewBtnPlay1);
         tap(R.id.imageViewBack);
         assertFalse(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void destroyReleasesTheLoopPlayer() {
+        unlockAll();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        drums();
+        tap(R.id.imageViewBtnPlay1);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 
     @Test
