@@ -146,6 +146,16 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         initializeSoundEffects(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // A recreated activity gets its screens back from the fragment manager, but the drum screen
+        // and the unlock dialog need the lock flags and the pressed button again.
+        if (savedInstanceState != null) {
+            mMode = savedInstanceState.getInt("mMode");
+            DateFragment dateFragment = (DateFragment) fragmentManager.findFragmentByTag("date_Fragment");
+            if (dateFragment != null) {
+                dateFragment.setLock(mVideoAD1,mVideoAD2,mVideoAD3,mVideoAD4,mVideoAD5,mVideoAD6);
+            }
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         StartFragment startFragment = new StartFragment();
         fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
@@ -272,8 +282,11 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         // Every date-screen press counts toward the next ad, including locked presses and stop.
         countADS ++;
         // Stored before the switch so an unlock dialog opened below can be matched to this button
-        // later.
-        mMode = buttonIndex;
+        // later. Code 12 is left out: the drum screen sends it on every pause, also while the
+        // dialog is open.
+        if (buttonIndex != 12) {
+            mMode = buttonIndex;
+        }
 
         switch(buttonIndex) {
             case 1:
@@ -501,6 +514,12 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
             }
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mMode", mMode);
     }
 
     @Override

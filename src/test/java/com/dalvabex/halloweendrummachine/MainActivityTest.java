@@ -270,6 +270,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedDrumScreenKeepsItsLocksAndTheDialogStillUnlocksItsSlot() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        drums();
+        tap(R.id.imageViewPlay2);
+        activity = controller.recreate().get();
+        idle(3000);
+        assertFalse(fragment("start_fragment").isAdded());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewLock2).getVisibility());
+        tap(R.id.textViewYES);
+        assertFalse(settings().getBoolean("mVideoAD2", true));
+    }
+
+    @Test
     public void backClosesAnOpenDialogFirstThenLeavesTheDrumScreenThenTheApp() {
         launch();
         drums();
