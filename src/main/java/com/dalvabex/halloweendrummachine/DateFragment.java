@@ -35,30 +35,30 @@ public class DateFragment extends Fragment implements View.OnClickListener {
 
         View rootView = inflater.inflate(R.layout.fragment_date, container, false);
 
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
 
-        imageViewLock1 = (ImageView) rootView.findViewById(R.id.imageViewLock1);
-        imageViewLock2 = (ImageView) rootView.findViewById(R.id.imageViewLock2);
-        imageViewLock3 = (ImageView) rootView.findViewById(R.id.imageViewLock3);
-        imageViewLock4 = (ImageView) rootView.findViewById(R.id.imageViewLock4);
-        imageViewLock5 = (ImageView) rootView.findViewById(R.id.imageViewLock5);
-        imageViewLock6 = (ImageView) rootView.findViewById(R.id.imageViewLock6);
+        imageViewLock1 = rootView.findViewById(R.id.imageViewLock1);
+        imageViewLock2 = rootView.findViewById(R.id.imageViewLock2);
+        imageViewLock3 = rootView.findViewById(R.id.imageViewLock3);
+        imageViewLock4 = rootView.findViewById(R.id.imageViewLock4);
+        imageViewLock5 = rootView.findViewById(R.id.imageViewLock5);
+        imageViewLock6 = rootView.findViewById(R.id.imageViewLock6);
 
-        imageViewPlay1 = (ImageView) rootView.findViewById(R.id.imageViewPlay1);
-        imageViewPlay2 = (ImageView) rootView.findViewById(R.id.imageViewPlay2);
-        imageViewPlay3 = (ImageView) rootView.findViewById(R.id.imageViewPlay3);
-        imageViewPlay4 = (ImageView) rootView.findViewById(R.id.imageViewPlay4);
-        imageViewPlay5 = (ImageView) rootView.findViewById(R.id.imageViewPlay5);
-        imageViewPlay6 = (ImageView) rootView.findViewById(R.id.imageViewPlay6);
-        imageViewPlay7 = (ImageView) rootView.findViewById(R.id.imageViewPlay7);
-        imageViewPlay8 = (ImageView) rootView.findViewById(R.id.imageViewPlay8);
+        imageViewPlay1 = rootView.findViewById(R.id.imageViewPlay1);
+        imageViewPlay2 = rootView.findViewById(R.id.imageViewPlay2);
+        imageViewPlay3 = rootView.findViewById(R.id.imageViewPlay3);
+        imageViewPlay4 = rootView.findViewById(R.id.imageViewPlay4);
+        imageViewPlay5 = rootView.findViewById(R.id.imageViewPlay5);
+        imageViewPlay6 = rootView.findViewById(R.id.imageViewPlay6);
+        imageViewPlay7 = rootView.findViewById(R.id.imageViewPlay7);
+        imageViewPlay8 = rootView.findViewById(R.id.imageViewPlay8);
 
-        imageViewGreen = (ImageView) rootView.findViewById(R.id.imageViewGreen);
-        imageViewBlue = (ImageView) rootView.findViewById(R.id.imageViewBlue);
-        imageViewYellow = (ImageView) rootView.findViewById(R.id.imageViewYellow);
-        imageViewBtnPlay1 = (ImageView) rootView.findViewById(R.id.imageViewBtnPlay1);
-        imageViewBtnPlay2 = (ImageView) rootView.findViewById(R.id.imageViewBtnPlay2);
-        imageViewBtnPlay3 = (ImageView) rootView.findViewById(R.id.imageViewBtnPlay3);
+        imageViewGreen = rootView.findViewById(R.id.imageViewGreen);
+        imageViewBlue = rootView.findViewById(R.id.imageViewBlue);
+        imageViewYellow = rootView.findViewById(R.id.imageViewYellow);
+        imageViewBtnPlay1 = rootView.findViewById(R.id.imageViewBtnPlay1);
+        imageViewBtnPlay2 = rootView.findViewById(R.id.imageViewBtnPlay2);
+        imageViewBtnPlay3 = rootView.findViewById(R.id.imageViewBtnPlay3);
 
         // Lock icons, the three coloured images and imageView get no listener, so they never reach
         // onClick.
@@ -75,7 +75,7 @@ public class DateFragment extends Fragment implements View.OnClickListener {
         imageViewBtnPlay2 .setOnClickListener(this);
         imageViewBtnPlay3 .setOnClickListener(this);
 
-        imageView = (ImageView) rootView.findViewById(R.id.imageView);
+        imageView = rootView.findViewById(R.id.imageView);
 
         return rootView;
 

@@ -20,15 +20,15 @@ public class DialogFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog, container, false);
 
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.dialogLayout);
+        LinearLayout linearLayout = rootView.findViewById(R.id.dialogLayout);
         // The background layout is clickable too. A tap there is reported as -1.
         linearLayout.setOnClickListener(this);
 
-        TextView imageViewNO = (TextView) rootView.findViewById(R.id.textViewNO);
-        TextView imageViewYES = (TextView) rootView.findViewById(R.id.textViewYES);
+        TextView imageViewNO = rootView.findViewById(R.id.textViewNO);
+        TextView imageViewYES = rootView.findViewById(R.id.textViewYES);
 
 
-        TextView textView = (TextView) rootView.findViewById(R.id.textViewDialog);
+        TextView textView = rootView.findViewById(R.id.textViewDialog);
         // Each call loads "font.ttf" from assets again. If the asset is missing, createFromAsset
         // throws.
         textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));

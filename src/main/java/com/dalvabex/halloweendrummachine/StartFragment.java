@@ -22,14 +22,14 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
         View rootView = inflater.inflate(R.layout.fragment_start, container, false);
 
-        TextView buttonStart = (TextView) rootView.findViewById(R.id.textViewStart);
+        TextView buttonStart = rootView.findViewById(R.id.textViewStart);
         // The typeface comes from the asset font.ttf; a missing asset fails here when the view is
         // created.
         Typeface myTypeface1 = Typeface.createFromAsset(getActivity().getAssets(),
                 "font.ttf");
         buttonStart.setTypeface(myTypeface1);
 
-        TextView buttonMoreGames = (TextView) rootView.findViewById(R.id.textViewMoreGames);
+        TextView buttonMoreGames = rootView.findViewById(R.id.textViewMoreGames);
         Typeface myTypeface2 = Typeface.createFromAsset(getActivity().getAssets(),
                 "font.ttf");
         buttonMoreGames.setTypeface(myTypeface2);
