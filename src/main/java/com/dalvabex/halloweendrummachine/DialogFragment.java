@@ -24,19 +24,19 @@ public class DialogFragment extends Fragment implements View.OnClickListener{
         // The background layout is clickable too. A tap there is reported as -1.
         linearLayout.setOnClickListener(this);
 
-        TextView imageViewNO = rootView.findViewById(R.id.textViewNO);
-        TextView imageViewYES = rootView.findViewById(R.id.textViewYES);
+        TextView textViewNO = rootView.findViewById(R.id.textViewNO);
+        TextView textViewYES = rootView.findViewById(R.id.textViewYES);
 
 
         TextView textView = rootView.findViewById(R.id.textViewDialog);
         // Each call loads "font.ttf" from assets again. If the asset is missing, createFromAsset
         // throws.
         textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
+        textViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
+        textViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
 
-        imageViewNO.setOnClickListener(this);
-        imageViewYES.setOnClickListener(this);
+        textViewNO.setOnClickListener(this);
+        textViewYES.setOnClickListener(this);
 
         return rootView;
     }
