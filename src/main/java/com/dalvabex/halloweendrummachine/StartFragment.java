@@ -25,14 +25,10 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         TextView buttonStart = rootView.findViewById(R.id.textViewStart);
         // The typeface comes from the asset font.ttf; a missing asset fails here when the view is
         // created.
-        Typeface myTypeface1 = Typeface.createFromAsset(getActivity().getAssets(),
-                "font.ttf");
-        buttonStart.setTypeface(myTypeface1);
+        buttonStart.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
 
         TextView buttonMoreGames = rootView.findViewById(R.id.textViewMoreGames);
-        Typeface myTypeface2 = Typeface.createFromAsset(getActivity().getAssets(),
-                "font.ttf");
-        buttonMoreGames.setTypeface(myTypeface2);
+        buttonMoreGames.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
 
 
         buttonStart.setOnClickListener(this);
