@@ -44,12 +44,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        int i = translateIdToIndex(v.getId());
+        int buttonIndex = translateIdToIndex(v.getId());
 
         // The host activity must implement OnSelectedButtonListener, or this cast throws
         // ClassCastException.
         OnSelectedButtonListener listener = (OnSelectedButtonListener) getActivity();
-        listener.onStartFragmentSelected(i);
+        listener.onStartFragmentSelected(buttonIndex);
     }
 
     /**
@@ -57,19 +57,19 @@ public class StartFragment extends Fragment implements View.OnClickListener {
      * which the host ignores apart from the click sound.
      */
     int translateIdToIndex(int id) {
-        int i = -1;
+        int index = -1;
 
         switch (id) {
             case R.id.textViewStart:
-                i = 1;
+                index = 1;
                 break;
             case R.id.textViewMoreGames:
-                i = 2;
+                index = 2;
                 break;
 
             default:
 
         }
-        return i;
+        return index;
     }
 }
