@@ -47,8 +47,8 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                Intent MainActivity1 = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(MainActivity1);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
                 SplashActivity.this.finish();
             }
         });
@@ -60,8 +60,8 @@ public class SplashActivity extends AppCompatActivity {
                 // If the ad already showed, the timer does nothing.
                 if(!Started) {
                     Started =true;
-                    Intent MainActivity1 = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(MainActivity1);
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                     SplashActivity.this.finish();
                 }
             }
